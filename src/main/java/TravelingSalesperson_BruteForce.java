@@ -122,6 +122,9 @@ public class TravelingSalesperson_BruteForce {
         // from the start with display off until control reaches the stored target statement. Only
         // a wrap-up sets startOver and leaves.
         for (startOver = false; startOver == false;) {
+            // Every pass counts on from the waiting statement in setUpData, so a replay numbers its
+            // statements as the pass it replays did.
+            currentStatement = 1;
             // clear and setup visualization
             dataViz.clearAll();
             // graph visualization

@@ -99,6 +99,9 @@ public class TravelingSalesperson_DynamicProgramming
     boolean startOver = false;
     while ( !startOver )
     {
+      // Every pass counts on from the waiting statement in setUpData, so a replay numbers its
+      // statements as the pass it replays did.
+      currentStatement = 1;
       dataViz.clearAll();
       VizGraph visGraph = new VizGraph( "graph", graph, dataViz );
       visGraph.setViewport( 0, 0, 100, 50 );
