@@ -44,7 +44,8 @@ class VisualizationRulesTest {
 
     @Test
     void everyLabelTheProgramsHighlightHoldsAStatementAndNoBlankLine() throws Exception {
-        for (String program : List.of("TravelingSalesperson_BruteForce")) {
+        for (String program : List.of("TravelingSalesperson_BruteForce",
+                "TravelingSalesperson_DynamicProgramming")) {
             CodeViz code = new CodeViz();
             code.readCode(program + ".txt");
             List<String> lines = ProgramWindow.field(code, "lines");
