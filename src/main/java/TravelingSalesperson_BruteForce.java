@@ -292,9 +292,9 @@ public class TravelingSalesperson_BruteForce {
             case ACTION_RUN:
                 // set to make pause and continue after delay
                 currentDelay = panel.getDelay();
-                // delay to let user watch what happens during execution
-                // just regularly
-                if (targetStatement < 0) {
+                // delay to let user watch what happens during execution,
+                // but not while replaying toward a target
+                if (targetStatement < 0 && targetLogicStatement < 0) {
                     panel.sleep(currentDelay);
                 }
                 break;

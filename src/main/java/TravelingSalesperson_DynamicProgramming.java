@@ -215,7 +215,7 @@ public class TravelingSalesperson_DynamicProgramming
       case 3: // Run from current line
         currentDelay = panel.getDelay();
         // No pause is made while replaying toward a target, so a jump back catches up at once.
-        if (targetStatement < 0) panel.sleep( currentDelay ); // Wait for user selected delay
+        if (targetStatement < 0 && targetLogicStatement < 0) panel.sleep( currentDelay ); // Wait for user selected delay
         break;
       case 6: // Run to end
         panel.setAction( 6 );

@@ -145,9 +145,11 @@ public class VizGraph extends VizData {
 	 * no more paths than that array holds.
 	 */
 	private void addPath(String message) {
-		// comma separated list of vertex indexes, like "1,7,2,9"
-		int[] path = toArray(message);
-		paths.add(path);
+		// comma separated list of vertex indexes, like "1,7,2,9"; an empty list adds no path
+		if (message.length() > 0) {
+			int[] path = toArray(message);
+			paths.add(path);
+		}
 	}
 	
 	private void setHighlightedVertices(String message)  {
@@ -156,7 +158,7 @@ public class VizGraph extends VizData {
 	}
 	
 	/**
-	 * An empty message throws on parsing; only setSubGraphVertices checks for empty input.
+	 * An empty message throws on parsing; setSubGraphVertices and addPath check for empty input.
 	 */
 	private void addHighlightedVertices(String message)  {
 		// comma separated list of vertex indexes, like "1,7,2,9"

@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -77,5 +79,28 @@ class TravelingSalesperson_BruteForceTest {
         window.step("Restart", 1, 1);
         assertTrue(window.button("Step back").isEnabled());
         assertTrue(window.comboBox(0).isEnabled());
+    }
+
+    @Test
+    void blockBackReplaysWithoutTheDelay() throws Exception {
+        window.setDelay(1000);
+        window.step("Next block", 2, 1);
+        window.step("Next block", 7, 10);
+        window.step("Pause / Step", 8, 18);
+        window.step("Pause / Step", 9, 22, 23, 24);
+        long start = System.currentTimeMillis();
+        // back to statement 8, where the block began: 7 statements replayed
+        window.step("Block back", 8, 18);
+        long elapsed = System.currentTimeMillis() - start;
+        assertTrue(elapsed < 3000, "Block back took " + elapsed + " ms");
+    }
+
+    @Test
+    void oneVertexCompletesWithTheTourOfThatVertex() throws Exception {
+        window.newData("1", "Random");
+        window.awaitStop(2, 1);
+        window.press("To end");
+        window.closeCompletedDialog();
+        ProgramWindow.await("the tour 0", () -> Arrays.equals(new int[] {0}, window.shownTour()));
     }
 }
