@@ -66,17 +66,16 @@ public class Controls extends JPanel {
     }
 
     private void pressed(int action) {
-        if (action == ACTION_RESTART) {
+        if (action == ACTION_RESTART || (action >= ACTION_RUN && action <= ACTION_TO_END)) {
             for (JButton button : buttons) {
                 button.setEnabled(true);
             }
-            dataGen.enable();
-        } else if (action >= ACTION_RUN && action <= ACTION_TO_END) {
-            // a run starts or goes on: its data stays as it is
-            for (JButton button : buttons) {
-                button.setEnabled(true);
+            // a run that starts or goes on keeps its data; a restart may choose new data
+            if (action == ACTION_RESTART) {
+                dataGen.enable();
+            } else {
+                dataGen.disable();
             }
-            dataGen.disable();
         }
         mainPanel.setAction(action);
     }
