@@ -39,7 +39,7 @@ public class VizArray2D extends VizData {
 	
 	/**
 	 * Clears highlights and all index labels and shows every row and column again. The display
-	 * flag arrays keep the sizes fixed in the constructor.
+	 * flag arrays keep the sizes set in the constructor or setArray.
 	 */
 	private void initialize() {
 		highlightElements = new boolean[array.length][array[0].length];
@@ -59,11 +59,13 @@ public class VizArray2D extends VizData {
 	}
 		
 	/**
-	 * Only the reference is replaced. The highlight, label and display arrays keep their old
-	 * sizes, so a larger array can make later calls index past them.
+	 * The highlight, label and display arrays are made anew for the new array's size.
 	 */
 	public void setArray(int[][] array) {
 		this.array = array;
+		displayRow = new boolean[array.length];
+		displayCol = new boolean[array[0].length];
+		initialize();
 	}
 	
 	@Override
@@ -206,8 +208,7 @@ public class VizArray2D extends VizData {
 	}
 
 	/**
-	 * An empty message clears all highlights, but it still reaches addHighlightElement. There,
-	 * splitting "" gives one empty entry, which makes Integer.valueOf throw.
+	 * An empty message clears all highlights and adds none.
 	 */
 	public void setHighlightElements(String message) {
 		for (int r = 0; r < array.length; r++) {
@@ -224,7 +225,9 @@ public class VizArray2D extends VizData {
 	 */
 	public void addHighlightElement(String message) {
 		// add a list of highlighted elements
-		
+		if (message.length() == 0) {
+			return;
+		}
 		String[] indexes = message.split(",");
 		
 		// array contains 'pairs' of values like (r1,c1,r2,c2)
@@ -275,7 +278,7 @@ public class VizArray2D extends VizData {
 	}
 	
 	/**
-	 * For example, with limit 4 an index of -2 goes to slot 0 and an index of 9 goes to slot 3.
+	 * For example, with limit 4 an index of -2 becomes 0 and an index of 9 becomes 3.
 	 * Slots are created lazily, and labels on the same index stack in order.
 	 */
 	private void addOneIndexLabel(LinkedList<PropertyValue>[] list, PropertyValue node, int limit) {
@@ -288,6 +291,7 @@ public class VizArray2D extends VizData {
 		if (index >= limit) {
 			index = limit - 1;
 		}
+		node.value = index;
 		
 		if (list[index] == null) {
 			list[index] = new LinkedList<PropertyValue>();
@@ -407,7 +411,7 @@ public class VizArray2D extends VizData {
 		// position uses the raw column index, so hidden columns are not skipped here.
 		for (int j = 0; j < indexLabelsAbove.length; j++) {
 			if (indexLabelsAbove[j] != null) {				
-				yText = viewportY + elementMid;
+				yText = viewportY + elementWidth - elementMid - g.getFontMetrics().getHeight();
 				for (int k = 0; k < indexLabelsAbove[j].size(); k++) {
 					PropertyValue p = indexLabelsAbove[j].get(k);
 					String property = p.property;
@@ -430,7 +434,7 @@ public class VizArray2D extends VizData {
 					Integer value = (Integer)(int)(Integer)p.value;
 					// The text y position is recomputed from the index on every label, so several
 					// labels on one row are drawn on top of each other.
-					yText = y + (elementHeight*value) - elementMid;
+					yText = y + (elementHeight*value) + elementMid;
 					renderCenteredText(g, property, xText, yText);
 					yText += g.getFontMetrics().getHeight();
 				}				

@@ -28,8 +28,7 @@ public class VizGraph extends VizData {
 		this.name = name;
 		graph = g;
 		parent = panel;
-		// Label lists are created once with the vertex count. initialize only clears them, so a
-		// later setGraph with more vertices is not covered.
+		// Label lists are created with the vertex count; initialize only clears them.
 		indexLabelsVertices = new LinkedList[graph.vertices.length];
 		for (int j = 0; j < graph.vertices.length; j++) {
 			indexLabelsVertices[j] = new LinkedList<PropertyValue>();
@@ -55,8 +54,16 @@ public class VizGraph extends VizData {
 		return name;
 	}
 		
+	/**
+	 * The per-vertex lists and flags are made anew for the new graph's vertex count.
+	 */
 	public void setGraph(Graph g) {
 		graph = g;
+		indexLabelsVertices = new LinkedList[graph.vertices.length];
+		for (int j = 0; j < graph.vertices.length; j++) {
+			indexLabelsVertices[j] = new LinkedList<PropertyValue>();
+		}
+		initialize();
 	}
 	
 	@Override
@@ -127,22 +134,25 @@ public class VizGraph extends VizData {
 	}
 	
 	/**
-	 * Indices are not range-checked. Values outside the vertex range throw later in render.
+	 * Indices outside the vertex range are left out, as in the other vertex lists.
 	 */
 	private int[] toArray(String message)  {
 		// a list of vertex indexes, like 1,7,2,9
 		String[] indexes = message.split(",");		
 		int[] array = new int[indexes.length];
+		int count = 0;
 		for (int j = 0; j < indexes.length; j++) {
 			int index = Integer.valueOf(indexes[j]);
-			array[j] = index;
+			if (index >= 0 && index < graph.vertices.length) {
+				array[count++] = index;
+			}
 		}
-		return array;
+		return Arrays.copyOf(array, count);
 	}
 
 	/**
-	 * Each path adds to the list. Render colours path j with GRAPH_PATH_COLOR[j], so there can be
-	 * no more paths than that array holds.
+	 * Each path adds to the list. Render colours path j with GRAPH_PATH_COLOR[j], starting over
+	 * once there are more paths than that array holds.
 	 */
 	private void addPath(String message) {
 		// comma separated list of vertex indexes, like "1,7,2,9"; an empty list adds no path
@@ -158,10 +168,13 @@ public class VizGraph extends VizData {
 	}
 	
 	/**
-	 * An empty message throws on parsing; setSubGraphVertices and addPath check for empty input.
+	 * An empty message adds nothing, so "HV:" clears the highlighted vertices.
 	 */
 	private void addHighlightedVertices(String message)  {
 		// comma separated list of vertex indexes, like "1,7,2,9"
+		if (message.length() == 0) {
+			return;
+		}
 		String[] indexes = message.split(",");		
 		for (int j = 0; j < indexes.length; j++) {
 			int index = Integer.valueOf(indexes[j]);
@@ -195,8 +208,8 @@ public class VizGraph extends VizData {
 	}
 	
 	/**
-	 * Out-of-range indices are clamped to the first or last vertex. The stored value is not
-	 * changed, so render still places the label by the original index.
+	 * Out-of-range indices are clamped to the first or last vertex, and the label keeps the
+	 * clamped index, by which render places it.
 	 */
 	private void addOneIndexLabel(LinkedList<PropertyValue>[] list, PropertyValue node) {
 		int index = (Integer)node.value;	
@@ -208,6 +221,7 @@ public class VizGraph extends VizData {
 		if (index >= graph.vertices.length) {
 			index = graph.vertices.length - 1;
 		}
+		node.value = index;
 		list[index].add(node);
 	}
 
@@ -257,8 +271,7 @@ public class VizGraph extends VizData {
 		// draw the name
 		renderCenteredText(g, name, x - elementMid, y + elementMid);
 	
-		// Every ordered vertex pair is joined, whatever its weight, so each line is drawn twice
-		// and each vertex gets a zero-length line to itself.
+		// A zero weight is no edge: a pair is joined when either direction has a weight.
 		for (v1=0; v1< graph.weights.length; v1++) {
 			for (v2=0; v2 < graph.weights.length; v2++) {
 				Color color = Color.BLACK;
@@ -277,7 +290,9 @@ public class VizGraph extends VizData {
 				x2 = viewportX + (int)Math.round(graph.vertices[v2].x * viewportWidth);
 				y2 = viewportY + (int)Math.round(graph.vertices[v2].y * viewportHeight);
 
-				g.drawLine(x1, y1, x2, y2);
+				if (graph.weights[v1][v2] != 0) {
+					g.drawLine(x1, y1, x2, y2);
+				}
 			}
 		}
 	
@@ -294,7 +309,7 @@ public class VizGraph extends VizData {
 				x2 = viewportX + (int)Math.round(graph.vertices[v2].x * viewportWidth);
 				y2 = viewportY + (int)Math.round(graph.vertices[v2].y * viewportHeight);
 				
-				g.setColor(GRAPH_PATH_COLOR[j]);
+				g.setColor(GRAPH_PATH_COLOR[j % GRAPH_PATH_COLOR.length]);
 				g.drawLine(x1, y1, x2, y2);
 				
 				// draw weight of path, if needed
@@ -390,8 +405,6 @@ public class VizGraph extends VizData {
 					PropertyValue p = indexLabelsVertices[j].get(k);
 					String property = p.property;
 					Integer value = (Integer)(int)(Integer)p.value;
-					// Position uses the stored value, not the clamped slot, so an out-of-range
-					// label index throws here.
 					x = viewportX + (int)Math.round(graph.vertices[value].x * viewportWidth);
 					y = viewportY + (int)Math.round(graph.vertices[value].y * viewportHeight);
 					x = (int)(x + (Math.cos(angle)*elementWidth));
