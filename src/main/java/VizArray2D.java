@@ -32,16 +32,16 @@ public class VizArray2D extends VizData {
 		this.name = name;
 		this.array = array;
 		parent = panel;
-		displayRow = new boolean[array.length];
-		displayCol = new boolean[array[0].length];
 		initialize();
 	}
 	
 	/**
-	 * Clears highlights and all index labels and shows every row and column again. The display
-	 * flag arrays keep the sizes set in the constructor or setArray.
+	 * Clears highlights and all index labels and shows every row and column again, with every
+	 * array sized by the current one.
 	 */
 	private void initialize() {
+		displayRow = new boolean[array.length];
+		displayCol = new boolean[array[0].length];
 		highlightElements = new boolean[array.length][array[0].length];
 		indexLabelsAbove = new LinkedList[array[0].length];
 		indexLabelsLeft = new LinkedList[array.length];
@@ -58,13 +58,8 @@ public class VizArray2D extends VizData {
 		return name;
 	}
 		
-	/**
-	 * The highlight, label and display arrays are made anew for the new array's size.
-	 */
 	public void setArray(int[][] array) {
 		this.array = array;
-		displayRow = new boolean[array.length];
-		displayCol = new boolean[array[0].length];
 		initialize();
 	}
 	

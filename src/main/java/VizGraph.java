@@ -28,14 +28,12 @@ public class VizGraph extends VizData {
 		this.name = name;
 		graph = g;
 		parent = panel;
-		// Label lists are created with the vertex count; initialize only clears them.
-		indexLabelsVertices = new LinkedList[graph.vertices.length];
-		for (int j = 0; j < graph.vertices.length; j++) {
-			indexLabelsVertices[j] = new LinkedList<PropertyValue>();
-		}
 		initialize();
 	}
 	
+	/**
+	 * Makes the per-vertex lists and flags anew, sized by the graph's vertex count.
+	 */
 	private void initialize() {
 		subGraphExists = false;
 		subGraphVertices = new boolean[graph.vertices.length];
@@ -45,8 +43,9 @@ public class VizGraph extends VizData {
 		highlightEdges = new boolean[graph.weights.length][graph.weights.length];
 		paths = new ArrayList<int[]>();
 		showWeightsOnPath = false;
+		indexLabelsVertices = new LinkedList[graph.vertices.length];
 		for (int j = 0; j < graph.vertices.length; j++) {
-			indexLabelsVertices[j].clear();
+			indexLabelsVertices[j] = new LinkedList<PropertyValue>();
 		}
 	}
 		
@@ -54,15 +53,8 @@ public class VizGraph extends VizData {
 		return name;
 	}
 		
-	/**
-	 * The per-vertex lists and flags are made anew for the new graph's vertex count.
-	 */
 	public void setGraph(Graph g) {
 		graph = g;
-		indexLabelsVertices = new LinkedList[graph.vertices.length];
-		for (int j = 0; j < graph.vertices.length; j++) {
-			indexLabelsVertices[j] = new LinkedList<PropertyValue>();
-		}
 		initialize();
 	}
 	
@@ -274,6 +266,9 @@ public class VizGraph extends VizData {
 		// A zero weight is no edge: a pair is joined when either direction has a weight.
 		for (v1=0; v1< graph.weights.length; v1++) {
 			for (v2=0; v2 < graph.weights.length; v2++) {
+				if (graph.weights[v1][v2] == 0) {
+					continue;
+				}
 				Color color = Color.BLACK;
 				if (subGraphExists) {
 					if (subGraphVertices[v1] && subGraphVertices[v2]) {
@@ -290,9 +285,7 @@ public class VizGraph extends VizData {
 				x2 = viewportX + (int)Math.round(graph.vertices[v2].x * viewportWidth);
 				y2 = viewportY + (int)Math.round(graph.vertices[v2].y * viewportHeight);
 
-				if (graph.weights[v1][v2] != 0) {
-					g.drawLine(x1, y1, x2, y2);
-				}
+				g.drawLine(x1, y1, x2, y2);
 			}
 		}
 	

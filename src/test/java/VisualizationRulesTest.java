@@ -95,6 +95,7 @@ class VisualizationRulesTest {
             larger.vertices[v].label = "V" + v;
         }
         viz.setGraph(larger);
+        render(viz);
         viz.update("Reset;HV:4");
         render(viz);
     }
