@@ -202,7 +202,7 @@ public class DataGenerator extends JPanel {
                     // Each value is the target plus an offset of -2 to 1. Because the target grows
                     // by 5 per slot, neighbours never overlap and the array is strictly ascending.
                     // Example: 2 gives 0..3, then 7 gives 5..8.
-                    array[j] = (int) (Math.random() * (double) range - (double) (range / 2))
+                    array[j] = (int) (Math.random() * range - range / 2)
                             + target;
                     target += range + 1;
                 }
@@ -213,7 +213,7 @@ public class DataGenerator extends JPanel {
                 target = 100;
                 range = 4;
                 for (int j = 0; j < n; j++) {
-                    array[j] = (int) (Math.random() * (double) range - (double) (range / 2))
+                    array[j] = (int) (Math.random() * range - range / 2)
                             + target;
                     target -= range + 1;
                 }
@@ -224,7 +224,7 @@ public class DataGenerator extends JPanel {
                 // The loop fills indices 0 through n/2 inclusive so an odd n also gets its middle
                 // element. For n = 1 it writes index 0 only.
                 for (int j = 0; j <= (n / 2); j++) {
-                    array[j] = (int) (Math.random() * (double) range - (double) (range / 2))
+                    array[j] = (int) (Math.random() * range - range / 2)
                             + target;
                     target += range + 1;
                 }
@@ -295,7 +295,7 @@ public class DataGenerator extends JPanel {
                     }
                 }
                 // place vertices evenly on a circle
-                double angleIncrement = 2.0 * Math.PI / (double) n;
+                double angleIncrement = 2.0 * Math.PI / n;
                 double angle = 0.0;
                 double radius = 0.4;
                 for (int v = 0; v < n; v++) {

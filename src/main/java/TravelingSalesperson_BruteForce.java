@@ -350,11 +350,11 @@ public class TravelingSalesperson_BruteForce {
         // initial node
         startNode = 0;
         currentPath = new LinkedList<Integer>();
-        currentPath.add((Integer)startNode);
+        currentPath.add(startNode);
         control(
                 SINGLE_STATEMENT, "L:6,7,8", // update given code line
                 String.format("0!Reset;SubV:%s;HV:%d",subGraph(graph), startNode));
-        availableNodes.remove((Integer)startNode);
+        availableNodes.remove(startNode);
         control(
                 STARTS_LOGIC_BLOCK, "L:10", // update given code line
                 String.format("0!Reset;SubV:%s;HV:%d",subGraph(graph), startNode));
@@ -363,7 +363,7 @@ public class TravelingSalesperson_BruteForce {
                 STARTS_LOGIC_BLOCK, "L:12", // update given code line
                 String.format("0!Reset;Path:%s", pathString(graph,minimumPath)));
         // add initial node to end of path
-        minimumPath.add((Integer)startNode);
+        minimumPath.add(startNode);
         control(
                 STARTS_LOGIC_BLOCK, "L:13", // update given code line
                 String.format("0!Reset;Path:%s", pathString(graph,minimumPath)));
@@ -388,11 +388,11 @@ public class TravelingSalesperson_BruteForce {
                     SINGLE_STATEMENT, "L:22,23,24", // update given code line
                     String.format("0!Reset;SubV:%s;HV:%d;Path:%s",
                                   subGraph(graph), nextNode,nodesInPath));
-                availableNodes.remove((Integer)nextNode);
-                currentPath.add((Integer)nextNode);
+                availableNodes.remove(nextNode);
+                currentPath.add(nextNode);
                 // currentCost is never reset here, so each run relies on every earlier recursion
                 // having fully undone its additions.
-                currentCost += (double)graph.weights[currentNode][nextNode];
+                currentCost += graph.weights[currentNode][nextNode];
                 // try next leg of journey or handle triviality
                 if (availableNodes.size() > 0) {
                     nodesInPath = pathString(graph,currentPath);
@@ -406,14 +406,14 @@ public class TravelingSalesperson_BruteForce {
                         SINGLE_STATEMENT | STARTS_LOGIC_BLOCK, "L:31,32", // update given code line
                         String.format("0!Reset;SubV:%s;HV:%s;Path:%s", subGraph(graph), nodesInPath, nodesInPath));
                     // determine if solution improved?
-                    double totalCost = currentCost + (double)graph.weights[nextNode][startNode];
+                    double totalCost = currentCost + graph.weights[nextNode][startNode];
                     if (totalCost < minimumCost) {
                         minimumCost = totalCost;
                         minimumPath.clear();
                         // Copies the elements because currentPath keeps changing as the search
                         // backtracks.
                         for (int k=0;k<currentPath.size();k++) {
-                            minimumPath.add((Integer)currentPath.get(k));
+                            minimumPath.add(currentPath.get(k));
                         }
                     }
                 }
@@ -425,9 +425,9 @@ public class TravelingSalesperson_BruteForce {
 
                 // Undo in reverse order of the additions above so the caller's state is restored
                 // for the next candidate.
-                availableNodes.add((Integer)nextNode);
+                availableNodes.add(nextNode);
                 currentPath.removeLast();
-                currentCost -= (double)graph.weights[currentNode][nextNode];
+                currentCost -= graph.weights[currentNode][nextNode];
                 nodesInPath = pathString(graph,currentPath);
                 control(
                     SINGLE_STATEMENT, "L:18", // update given code line
@@ -443,7 +443,7 @@ public class TravelingSalesperson_BruteForce {
         // Lists nodes in ascending index order regardless of HashSet order. Returns an empty
         // string once every node is in the path.
         for (int v=0;v<graph.vertices.length;v++) {
-            if (availableNodes.contains((Integer)v)) {
+            if (availableNodes.contains(v)) {
                 if (subGraphNodes.length() > 0) {
                     subGraphNodes += ",";
                 }

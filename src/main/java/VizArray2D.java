@@ -410,7 +410,7 @@ public class VizArray2D extends VizData {
 				for (int k = 0; k < indexLabelsAbove[j].size(); k++) {
 					PropertyValue p = indexLabelsAbove[j].get(k);
 					String property = p.property;
-					Integer value = (Integer)(int)(Integer)p.value;
+					int value = (Integer)p.value;
 					int xText = viewportX + (((value+1) * elementWidth) + elementMid);
 					renderCenteredText(g, property, xText, yText);
 					yText -= g.getFontMetrics().getHeight();
@@ -426,7 +426,7 @@ public class VizArray2D extends VizData {
 				for (int k = 0; k < indexLabelsLeft[j].size(); k++) {
 					PropertyValue p = indexLabelsLeft[j].get(k);
 					String property = p.property;
-					Integer value = (Integer)(int)(Integer)p.value;
+					int value = (Integer)p.value;
 					// The text y position is recomputed from the index on every label, so several
 					// labels on one row are drawn on top of each other.
 					yText = y + (elementHeight*value) + elementMid;

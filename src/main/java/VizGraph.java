@@ -255,7 +255,7 @@ public class VizGraph extends VizData {
 		
 		int elementMid = elementWidth / 2;
 		fontSize = elementMid;
-		indexFontSize = (int)Math.round((double)elementHeight * .3);
+		indexFontSize = (int)Math.round(elementHeight * .3);
 
 		x = viewportX + (elementWidth);
 		y = viewportY + (elementHeight);
@@ -397,7 +397,7 @@ public class VizGraph extends VizData {
 				for (int k = 0; k < indexLabelsVertices[j].size(); k++) {
 					PropertyValue p = indexLabelsVertices[j].get(k);
 					String property = p.property;
-					Integer value = (Integer)(int)(Integer)p.value;
+					int value = (Integer)p.value;
 					x = viewportX + (int)Math.round(graph.vertices[value].x * viewportWidth);
 					y = viewportY + (int)Math.round(graph.vertices[value].y * viewportHeight);
 					x = (int)(x + (Math.cos(angle)*elementWidth));

@@ -62,7 +62,7 @@ public class VizList extends VizData {
             viewportY = (int) Math.round(parent.getHeight() * viewport[1] / 100.0);
             viewportWidth = (int) Math.round(parent.getWidth() * viewport[2] / 100.0);
             viewportHeight = (int) Math.round(parent.getHeight() * viewport[3] / 100.0);
-            elementWidth = (int) (Math.round(viewportWidth / (list.size() + 2)));
+            elementWidth = Math.round(viewportWidth / (list.size() + 2));
             if (elementWidth> 50) elementWidth = 50;
             elementHeight = elementWidth;
         } else {

@@ -65,7 +65,7 @@ public class VizSet extends VizData {
             viewportY = (int) Math.round(parent.getHeight() * viewport[1] / 100.0);
             viewportWidth = (int) Math.round(parent.getWidth() * viewport[2] / 100.0);
             viewportHeight = (int) Math.round(parent.getHeight() * viewport[3] / 100.0);
-            elementWidth = (int) (Math.round(viewportWidth / (set.size() + 2)));
+            elementWidth = Math.round(viewportWidth / (set.size() + 2));
             if (elementWidth> 50) elementWidth = 50;
             elementHeight = elementWidth;
         } else {
@@ -95,7 +95,7 @@ public class VizSet extends VizData {
 
         for (int i = minValue; i <= maxValue; i++) {
             g.setColor(Color.BLACK);
-            if (set.contains(new Integer(i))) {
+            if (set.contains(i)) {
                 renderCenteredText(g, Integer.toString(i), x + (elementMid), y + (elementMid));
                 x += elementWidth;
             }
