@@ -360,7 +360,7 @@ public class VizArray2D extends VizData {
 			}
 		}
 				
-		int yText = (int)Math.round(y + elementMid + (elementMid*.35));
+		int yText;
 
 		// draw the array
 		g.setFont(smallFont);

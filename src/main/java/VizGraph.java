@@ -222,10 +222,9 @@ public class VizGraph extends VizData {
 		if (!visible) {
 			return;
 		}
-		int x, y, x1, y1, x2, y2, yText, v1, v2, elementWidth, elementHeight, viewportWidth, viewportHeight;
+		int x, y, x1, y1, x2, y2, v1, v2, elementWidth, elementHeight, viewportWidth, viewportHeight;
 
 		int viewportX, viewportY;
-		int fontSize, indexFontSize;
 		
 		if (usePercentageViewport) {
 			viewportX = (int)Math.round(parent.getWidth()*viewport[0]/100.0);
@@ -254,12 +253,9 @@ public class VizGraph extends VizData {
 		this.setFonts(elementHeight);
 		
 		int elementMid = elementWidth / 2;
-		fontSize = elementMid;
-		indexFontSize = (int)Math.round(elementHeight * .3);
 
 		x = viewportX + (elementWidth);
 		y = viewportY + (elementHeight);
-		yText = (int)Math.round(y + elementMid + (elementMid*.35));
 		// draw the name
 		renderCenteredText(g, name, x - elementMid, y + elementMid);
 	
@@ -388,8 +384,6 @@ public class VizGraph extends VizData {
 		g.setColor(Color.BLACK);
 		for (int j = 0; j < indexLabelsVertices.length; j++) {		
 			if (indexLabelsVertices[j] != null) {				
-				yText = viewportY + elementMid;
-				
 				// Labels on one vertex go around it in 90-degree steps, starting at the lower
 				// right because y grows downward. A fifth label overlaps the first.
 				double angle = Math.PI / 4.0;

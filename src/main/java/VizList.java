@@ -78,10 +78,6 @@ public class VizList extends VizData {
         setFonts(elementHeight);
         int elementMid = elementWidth / 2;
 
-        int fontSize = elementMid;
-        int indexFontSize = (int) Math.round(elementHeight * 0.3);
-
-
         x = viewportX + elementWidth;
         y = viewportY + elementHeight;
         renderCenteredText(g, name, x, y);

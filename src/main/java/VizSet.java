@@ -81,12 +81,8 @@ public class VizSet extends VizData {
         setFonts(elementHeight);
         int elementMid = elementWidth / 2;
 
-        int fontSize = elementMid;
-        int indexFontSize = (int) Math.round(elementHeight * 0.3);
-
         x = viewportX + elementWidth;
         y = viewportY + elementHeight;
-        int yText = (int) Math.round(y + (elementMid) + (elementMid * 0.35));
         g.setFont(bigFont);
         g.setColor(Color.BLACK);
         renderCenteredText(g, name, x - (elementMid), y + (elementMid));
