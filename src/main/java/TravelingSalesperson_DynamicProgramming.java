@@ -60,9 +60,9 @@ public class TravelingSalesperson_DynamicProgramming
   private void setUpData()
   {
     // Set up the data generator (e.g. for graphs)
-    dataGen.setDataType( 5 );
+    dataGen.setDataType( DataGenerator.GRAPH );
     dataGen.setDataSize( 5 );
-    dataGen.setDataMode( 3 );
+    dataGen.setDataMode( DataGenerator.SYMMETRIC_DATA );
     Graph graph = (Graph)dataGen.getNewData();
     
     // The loop never ends; each run or regeneration returns here to wait for the next command.
