@@ -10,15 +10,15 @@ public class TravelingSalesperson_BruteForce {
     private static final int STARTS_LOGIC_BLOCK = 0;
     private static final int SINGLE_STATEMENT = 1;
     // user actions exchanged with the simulation panel
-    private static final int ACTION_WRAPUP = 0;
-    private static final int ACTION_SINGLE_STATEMENT = 1;
-    private static final int ACTION_STEP = 2;
+    private static final int ACTION_RESTART = 0;
+    private static final int ACTION_BLOCK_BACK = 1;
+    private static final int ACTION_STEP_BACK = 2;
     private static final int ACTION_RUN = 3;
     private static final int ACTION_PAUSE = 4;
     private static final int ACTION_CONTINUE = 5;
     private static final int ACTION_FASTER = 6;
     private static final int ACTION_WAIT = 7;
-    private static final int ACTION_ABORT = 8;
+    private static final int ACTION_NEW_DATA = 8;
     // reference to basic components
     private SimulationDrawingPanel panel;
     private CodeViz codeViz;
@@ -100,8 +100,8 @@ public class TravelingSalesperson_BruteForce {
                         STARTS_LOGIC_BLOCK, "L:1",
                         "0!Reset:;"
                         + "!1!Reset:;Show;");
-                // abort if this is the end
-                if (panel.getAction() == ACTION_ABORT) {
+                // new data asked for
+                if (panel.getAction() == ACTION_NEW_DATA) {
                     // create new data
                     graph = (Graph) dataGen.getNewData();
                     continue;
@@ -120,7 +120,7 @@ public class TravelingSalesperson_BruteForce {
         boolean startOver;
         // Repeats the run after a step or single-statement request. Those replay the algorithm
         // from the start with display off until control reaches the stored target statement. Only
-        // a wrap-up sets startOver and leaves.
+        // a restart sets startOver and leaves.
         for (startOver = false; startOver == false;) {
             // Every pass counts on from the waiting statement in setUpData, so a replay numbers its
             // statements as the pass it replays did.
@@ -182,7 +182,7 @@ public class TravelingSalesperson_BruteForce {
                         panel.setAction(ACTION_RUN);
                         break;
 
-                    case ACTION_STEP:
+                    case ACTION_STEP_BACK:
                         // rerun up to the single statement
                         currentStatement = STARTS_LOGIC_BLOCK;
                         previousLogicStatement = STARTS_LOGIC_BLOCK;
@@ -219,8 +219,8 @@ public class TravelingSalesperson_BruteForce {
     private void control(int type, String statementLabels, String visualizations) throws Exception {
         // get current status of main control
         action = panel.getAction();
-        // exit immediately if command to abort
-        if (action == ACTION_ABORT) {
+        // new data asked for: the run goes on to its end without display
+        if (action == ACTION_NEW_DATA) {
             return;
         }
         // update statement count
@@ -265,28 +265,28 @@ public class TravelingSalesperson_BruteForce {
         // take action depending upon user request
         switch (action) {
             // abort current run
-            case ACTION_WRAPUP:
+            case ACTION_RESTART:
                 // display visualization
                 displayVisualization = true;
                 // Throwing unwinds the whole recursive search back to myExecute, which reads the
                 // code from the message.
                 throw new Exception(Integer.toString(STARTS_LOGIC_BLOCK));
 
-            // single statement
-            case ACTION_SINGLE_STATEMENT:
+            // block back
+            case ACTION_BLOCK_BACK:
                 // set to stop at previous logic block
                 targetLogicStatement = previousLogicStatement;
                 // do not display visualization
                 displayVisualization = false;
                 throw new Exception(Integer.toString(SINGLE_STATEMENT));
 
-            // step
-            case ACTION_STEP:
+            // step back
+            case ACTION_STEP_BACK:
                 // set to stop before current statement
                 targetStatement = currentStatement - 1;
                 // do not display visualization
                 displayVisualization = false;
-                throw new Exception(Integer.toString(ACTION_STEP));
+                throw new Exception(Integer.toString(ACTION_STEP_BACK));
 
             // continue
             case ACTION_RUN:
