@@ -102,7 +102,7 @@ public class VizArray2D extends VizData {
 				setIndexLabels(data, INDEX_LABELS_LEFT);	
 			} else if (action.equalsIgnoreCase("Rows")) {
 				setDisplayRows(data);
-			} else if (action.equalsIgnoreCase("COls")) {
+			} else if (action.equalsIgnoreCase("Cols")) {
 				setDisplayColumns(data);
 			}
 		}
